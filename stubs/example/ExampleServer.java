@@ -61,7 +61,8 @@ public final class ExampleServer {
         server.enable();
         List<String> lines = Files.readAllLines(Path.of(args[0]));
         for (int i = 0; i < lines.size(); i++) {
-            Object value = lines.get(i).isBlank() ? null : server.run(args[0], i + 1, lines.get(i));
+            String line = lines.get(i);
+            Object value = line.isBlank() ? null : server.run(args[0], i + 1, line);
             if (value != null) {
                 System.out.println(args[0] + ":" + (i + 1) + " " + value);
             }

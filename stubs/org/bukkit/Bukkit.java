@@ -11,7 +11,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 /**
  * Stand-in for Bukkit's entry point, as no registry serves the Bukkit API: one server, with its
- * plug-ins and its players online. Only what HyperSkin and the example's start call.
+ * plug-ins and its players online.
  */
 public final class Bukkit {
 

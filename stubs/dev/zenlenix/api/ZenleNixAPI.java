@@ -71,7 +71,8 @@ public final class ZenleNixAPI {
             }
             throw new ScriptException("no syntax knows this line: " + text.trim());
         } catch (ScriptException e) {
-            Logger.getLogger("ZenleNix").warning(ctx.script + ":" + ctx.line + " " + e.getMessage());
+            Logger.getLogger("ZenleNix")
+                    .warning(ctx.script + ":" + ctx.line + " " + e.getMessage());
             return null;
         }
     }
