@@ -81,8 +81,7 @@ public final class HyperSkinPlugin extends JavaPlugin implements SkinSyntax.Skin
             Class<?>[] types = m.getParameterTypes();
             for (int i = 0; i < given.length && fits; i++) {
                 fits = given[i] == null ? !types[i].isPrimitive()
-                        : types[i].isInstance(given[i])
-                                || (types[i] == Class.class && given[i] instanceof Class<?>);
+                        : types[i].isInstance(given[i]);
             }
             if (fits) {
                 m.setAccessible(true);
